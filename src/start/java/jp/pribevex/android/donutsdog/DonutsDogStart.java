@@ -119,7 +119,7 @@ public class DonutsDogStart {
 		return config;
 	}
 
-	public static void idle() {
+	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
