@@ -6,6 +6,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -47,10 +48,9 @@ public class DonutsDogStart {
 		sendBattery(Integer.getInteger("level", 55), Integer.getInteger("scale", 100),
 				Integer.getInteger("status", BatteryManager.BATTERY_STATUS_DISCHARGING));
 		View widget = widgetView(widgetId);
-		ImageView animal = (ImageView) widget.findViewById(R.id.imgAnimal);
+		Bitmap animal = ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.imgAnimal)).getDrawable()).getBitmap();
 		System.out.println("widget: " + ((TextView) widget.findViewById(R.id.txtStatus)).getText()
-				+ " / dog " + ((BitmapDrawable) animal.getDrawable()).getBitmap().getWidth() + "x"
-				+ ((BitmapDrawable) animal.getDrawable()).getBitmap().getHeight());
+				+ " / dog " + animal.getWidth() + "x" + animal.getHeight());
 
 		ConfigActivity config = openConfig(widgetId).get();
 		System.out.println("screen: " + ((TextView) config.findViewById(R.id.txtBatteryStatus)).getText()

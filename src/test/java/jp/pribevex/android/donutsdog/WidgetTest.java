@@ -69,6 +69,13 @@ public class WidgetTest {
 		return dog.getPixel(148, 60) != 0 ? AnimalInfo.AnimalPose.Back : null;
 	}
 
+	/** Stops the service and starts it again as the widget does, so it reads the stored data anew. */
+	private void restartService() {
+		mHost.runStartedServices().destroy();
+		mApp.startService(new Intent(mApp, DonutsDogService.class).setAction(CommonDefs.MY_WIDGET_UPDATE));
+		new DonutsDogStart().runStartedServices();
+	}
+
 	/** Sends the broadcast until the message is one of the array's, not the remaining percent. */
 	private String messageFor(int level, int scale, int status) {
 		for (int i = 0; i < 40; i++) {
@@ -120,9 +127,7 @@ public class WidgetTest {
 		today.setToday();
 		today.setDonuts(1.5f);
 		DataManager.setTodayUsedInfo(mApp, today);
-		mHost.runStartedServices().destroy();
-		mApp.startService(new Intent(mApp, DonutsDogService.class).setAction(CommonDefs.MY_WIDGET_UPDATE));
-		new DonutsDogStart().runStartedServices();
+		restartService();
 
 		mHost.sendBattery(80, 100, DISCHARGING);
 		assertEquals(1.5f, DataManager.getUsedList(mApp).get(0).getDonuts(), 0.001f);
@@ -132,9 +137,7 @@ public class WidgetTest {
 	public void donutsOnTheDogFollowTheBatteryWithAPartialOne() {
 		int[] donuts = {1, 2, 3};
 		DataManager.setAnimalInfo(mApp, new AnimalInfo(AnimalInfo.AnimalKind.Dog, 1, donuts, 0, null));
-		mHost.runStartedServices().destroy();
-		mApp.startService(new Intent(mApp, DonutsDogService.class).setAction(CommonDefs.MY_WIDGET_UPDATE));
-		new DonutsDogStart().runStartedServices();
+		restartService();
 
 		// Charging keeps the pose (Back), so the donuts stay in place: slot 0 on top of 1, 1 on 2.
 		int charging = BatteryManager.BATTERY_STATUS_CHARGING;
