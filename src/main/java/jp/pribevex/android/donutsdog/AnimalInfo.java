@@ -123,11 +123,13 @@ public class AnimalInfo implements Parcelable {
 	private AnimalKind mKind;
 	public AnimalKind getKind() { return this.mKind; }
 	public void setKind(AnimalKind kind) { this.mKind = kind; }
-	// Pig and Cat ids leave the current kind unchanged; unknown ids fall back to Dog
+	// Unknown ids fall back to Dog
 	public void setKindId(int kindId) {
-		if (kindId == AnimalKind.Dog.getValue()) {
-			this.mKind = AnimalKind.Dog;
-		} else if (kindId != AnimalKind.Pig.getValue() && kindId != AnimalKind.Cat.getValue()) {
+		if (kindId == AnimalKind.Pig.getValue()) {
+			this.mKind = AnimalKind.Pig;
+		} else if (kindId == AnimalKind.Cat.getValue()) {
+			this.mKind = AnimalKind.Cat;
+		} else {
 			this.mKind = AnimalKind.Dog;
 		}
 	}

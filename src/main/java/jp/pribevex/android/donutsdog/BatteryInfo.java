@@ -88,6 +88,7 @@ public class BatteryInfo implements Parcelable {
 		setHealth(batteryInfo.getHealth());
 		setLevel(batteryInfo.getLevel());
 		setScale(batteryInfo.getScale());
+		mUsedLevel = batteryInfo.getUsedLevel();
 	}
 
 	public void setInfo(Time date, int status, int health, int level, int scale) {

@@ -520,8 +520,9 @@ public class ConfigActivity extends Activity {
 			} catch (RemoteException e) {
 				Log.e(LOG_TAG, "onServiceDisconnected()" + e.getMessage());
 			}
-			this.unbindService(mConnection);
 		}
+		// Unbinds even before the connection has arrived, so the bind does not outlive the screen.
+		this.unbindService(mConnection);
 	}
 
 	private void setAdView() {

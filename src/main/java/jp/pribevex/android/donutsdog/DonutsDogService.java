@@ -154,9 +154,9 @@ public class DonutsDogService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		// Only the widget-update action redraws the widget here. Other starts just keep the
-		// service and its receiver running.
-		if(intent.getAction().equals("jp.pribevex.android.donutsdog.WIDGET_UPDATE")){
+		// Only the widget-update action redraws the widget here. Other starts, and the system's
+		// restart with a null intent, just keep the service and its receiver running.
+		if(intent != null && "jp.pribevex.android.donutsdog.WIDGET_UPDATE".equals(intent.getAction())){
 			initWidget(this);
 		}
 		

@@ -31,10 +31,9 @@ public class DonutsDogWidgetProvider extends AppWidgetProvider {
         Log.v(LOG_TAG, "onDeleted");
         
         // サービスの停止
-        if (mServiceIntent != null)  {
-            // Stops the service only if this instance started it.
-            context.stopService(mServiceIntent);
-        }
+        // Android hands each broadcast to a new receiver, so the intent from onUpdate is not here.
+        mServiceIntent = new Intent(context, DonutsDogService.class);
+        context.stopService(mServiceIntent);
         mServiceIntent = null;
         
         // スーパークラスのメソッドを呼ぶ

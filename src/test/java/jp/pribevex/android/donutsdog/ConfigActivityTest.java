@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -133,5 +135,12 @@ public class ConfigActivityTest {
 		assertFalse(ad.isEnabled());
 		mController.stop().restart().start();
 		assertTrue(ad.isEnabled());
+	}
+
+	@Test
+	public void leavingBeforeTheServiceConnectsStillUnbinds() {
+		// The connection is handed over only when the main looper runs, so it has not arrived yet.
+		Robolectric.buildActivity(ConfigActivity.class).create().start().stop();
+		assertEquals(1, shadowOf(mApp).getUnboundServiceConnections().size());
 	}
 }

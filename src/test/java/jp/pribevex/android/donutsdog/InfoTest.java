@@ -79,10 +79,11 @@ public class InfoTest {
 	}
 
 	@Test
-	public void batteryParcelKeepsUsedLevelAndStatusAndHealthReadAsText() {
+	public void batteryParcelAndCopyKeepUsedLevelAndStatusAndHealthReadAsText() {
 		BatteryInfo info = new BatteryInfo(day(1), BatteryManager.BATTERY_STATUS_FULL,
 				BatteryManager.BATTERY_HEALTH_OVERHEAT, 90, 100);
 		info.setLevel(70);
+		assertEquals(20, new BatteryInfo(info).getUsedLevel());
 		Parcel parcel = Parcel.obtain();
 		info.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
@@ -155,6 +156,13 @@ public class InfoTest {
 		assertArrayEquals(new int[] {4, 5, 1}, back.getDonuts());
 		assertEquals(2, back.getStyleId());
 		assertEquals(3, back.getBackgroundId());
+
+		back.setKindId(AnimalInfo.AnimalKind.Cat.getValue());
+		assertEquals(AnimalInfo.AnimalKind.Cat, back.getKind());
+		back.setKindId(AnimalInfo.AnimalKind.Pig.getValue());
+		assertEquals(AnimalInfo.AnimalKind.Pig, back.getKind());
+		back.setKindId(7);
+		assertEquals(AnimalInfo.AnimalKind.Dog, back.getKind());
 	}
 
 	@Test(expected = ArrayIndexOutOfBoundsException.class)

@@ -2,12 +2,11 @@ package jp.pribevex.android.donutsdog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.appwidget.AppWidgetManager;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -184,14 +183,18 @@ public class WidgetTest {
 	}
 
 	@Test
-	public void removingTheWidgetStopsTheServiceOnlyWhenThatProviderStartedIt() {
-		DonutsDogWidgetProvider provider = new DonutsDogWidgetProvider();
-		provider.onDeleted(mApp, new int[] {mWidgetId});
-		assertNull(shadowOf(mApp).getNextStoppedService());
-
-		provider.onUpdate(mApp, AppWidgetManager.getInstance(mApp), new int[] {mWidgetId});
-		provider.onDeleted(mApp, new int[] {mWidgetId});
+	public void removingTheWidgetStopsTheService() {
+		// Android hands the delete broadcast to a new provider, not to the one that ran onUpdate.
+		new DonutsDogWidgetProvider().onDeleted(mApp, new int[] {mWidgetId});
 		assertEquals(DonutsDogService.class.getName(),
 				shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void serviceRestartedWithoutAnIntentKeepsFollowingTheBattery() {
+		// A sticky service killed by the system comes back with a null intent.
+		mHost.runStartedServices().get().onStartCommand(null, Service.START_FLAG_RETRY, 99);
+		mHost.sendBattery(20, 100, DISCHARGING);
+		assertEquals(AnimalInfo.AnimalPose.Sleep, pose());
 	}
 }
