@@ -62,14 +62,7 @@ public static abstract class Stub extends Binder implements IDonutsDogService {
 
             case TRANSACTION_updateWidget: {
                 data.enforceInterface(DESCRIPTOR);
-                jp.pribevex.android.donutsdog.AnimalInfo _arg0;
-                // The leading int marks presence. 0 means the sender passed a null AnimalInfo.
-                if ((0 != data.readInt())) {
-                    _arg0 = jp.pribevex.android.donutsdog.AnimalInfo.CREATOR.createFromParcel(data);
-                } else {
-                    _arg0 = null;
-                }
-                this.updateWidget(_arg0);
+                this.updateWidget(readMarked(data, jp.pribevex.android.donutsdog.AnimalInfo.CREATOR));
                 reply.writeNoException();
                 return true;
             }
@@ -111,6 +104,11 @@ public static abstract class Stub extends Binder implements IDonutsDogService {
         } else {
             parcel.writeInt(0);
         }
+    }
+
+    /** Reads what writeMarked wrote: null when the marker is 0. */
+    static <T> T readMarked(Parcel parcel, Parcelable.Creator<T> creator) {
+        return (0 != parcel.readInt()) ? creator.createFromParcel(parcel) : null;
     }
 
     private static class Proxy implements jp.pribevex.android.donutsdog.IDonutsDogService {
@@ -170,8 +168,7 @@ public static abstract class Stub extends Binder implements IDonutsDogService {
         public jp.pribevex.android.donutsdog.BatteryInfo getBatteryInfo() throws RemoteException {
             Parcel _reply = call(Stub.TRANSACTION_getBatteryInfo);
             try {
-                return (0 != _reply.readInt())
-                        ? jp.pribevex.android.donutsdog.BatteryInfo.CREATOR.createFromParcel(_reply) : null;
+                return readMarked(_reply, jp.pribevex.android.donutsdog.BatteryInfo.CREATOR);
             }
             finally {
                 _reply.recycle();
@@ -191,8 +188,7 @@ public static abstract class Stub extends Binder implements IDonutsDogService {
         public jp.pribevex.android.donutsdog.AnimalInfo getAnimalInfo() throws RemoteException {
             Parcel _reply = call(Stub.TRANSACTION_getAnimalInfo);
             try {
-                return (0 != _reply.readInt())
-                        ? jp.pribevex.android.donutsdog.AnimalInfo.CREATOR.createFromParcel(_reply) : null;
+                return readMarked(_reply, jp.pribevex.android.donutsdog.AnimalInfo.CREATOR);
             }
             finally {
                 _reply.recycle();
