@@ -309,7 +309,7 @@ public class ConfigActivity extends Activity {
 
 		// Started as well as bound, so the service keeps running after onStop unbinds it.
 		Intent service = new Intent(this, DonutsDogService.class);
-		service.setAction("jp.pribevex.android.donutsdog.SERVICE_START");
+		service.setAction(CommonDefs.MY_WIDGET_SERVICE_START);
 		startService(service);
 
 		setAdView();
@@ -508,7 +508,7 @@ public class ConfigActivity extends Activity {
 	private void bingDonutsDogService() {
 		Log.d(LOG_TAG, "bingDonutsDogService() attempted to bind service");
 		// Binds by the CONFIG_CHANGED action string rather than by class.
-		Intent i = new Intent(ConfigActivity.CONFIG_CHANGED);
+		Intent i = new Intent(CommonDefs.MY_WIDGET_CONFIG_CHANGED);
 		bindService(i, mConnection, Context.BIND_AUTO_CREATE);
 	}
 
@@ -527,8 +527,6 @@ public class ConfigActivity extends Activity {
 
 	private void setAdView() {
 	}
-
-	private static final String		CONFIG_CHANGED		= "jp.pribevex.android.donutsdog.CONFIG_CHANGED";
 
 	// ------------------------------------------------------------------------
 	// Clean up all View

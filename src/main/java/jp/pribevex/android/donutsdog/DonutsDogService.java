@@ -156,7 +156,7 @@ public class DonutsDogService extends Service {
 		super.onStart(intent, startId);
 		// Only the widget-update action redraws the widget here. Other starts, and the system's
 		// restart with a null intent, just keep the service and its receiver running.
-		if(intent != null && "jp.pribevex.android.donutsdog.WIDGET_UPDATE".equals(intent.getAction())){
+		if(intent != null && CommonDefs.MY_WIDGET_UPDATE.equals(intent.getAction())){
 			initWidget(this);
 		}
 		

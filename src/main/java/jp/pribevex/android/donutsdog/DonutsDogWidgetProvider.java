@@ -19,7 +19,7 @@ public class DonutsDogWidgetProvider extends AppWidgetProvider {
         Log.v(LOG_TAG, "onUpdate");
         mServiceIntent = new Intent(context, DonutsDogService.class);	//インテントの生成
         // DonutsDogService.onStart checks for this exact action before redrawing the widgets.
-        mServiceIntent.setAction("jp.pribevex.android.donutsdog.WIDGET_UPDATE");	//ウィジェットから呼ばれたかどうか判断するためのアクション
+        mServiceIntent.setAction(CommonDefs.MY_WIDGET_UPDATE);	//ウィジェットから呼ばれたかどうか判断するためのアクション
         context.startService(mServiceIntent);            // サービス開始
     }
 	
