@@ -297,7 +297,7 @@ public class AnimalInfo implements Parcelable {
 		// 端数ドーナツ
 		float dntDecimal = 0f;
 		// With no battery info, all three donuts are drawn and no partial one.
-		int dntNum = 3;
+		int dntNum = CommonDefs.MAX_DONUT;
 		if (batteryInfo != null) {
 			float donuts = batteryInfo.getRestDonuts();
 			dntDecimal = Util.getDecimalFromFloat(donuts);

@@ -201,7 +201,7 @@ public class ConfigActivity extends Activity {
 
 		// Style ids run from 1 to 6. The id is kept as a string tag and parsed back in the click
 		// handler.
-		for (int i = 1; i <= 6; i++) {
+		for (int i = 1; i <= CommonDefs.MAX_ANIMAL_ID; i++) {
 			String imgResName = AnimalInfo.AnimalKind.Dog.getName() + "_" + String.valueOf(i) + "_"
 					+ AnimalInfo.AnimalPose.Default.getName();
 			int imgResId = Util.getResourceId(new R.drawable(), imgResName);
@@ -229,7 +229,7 @@ public class ConfigActivity extends Activity {
 		mDonutListLayout = (LinearLayout) findViewById(R.id.llDonutList);
 
 		// Donut ids run from 1 to 15, matching drawables dnt_item_1 to dnt_item_15.
-		for (int i = 1; i <= 15; i++) {
+		for (int i = 1; i <= CommonDefs.MAX_DONUT_ID; i++) {
 			int imgResId = Util.getResourceId(new R.drawable(), "dnt_item_" + String.valueOf(i));
 
 			ImageView imgView = new ImageView(this);
@@ -255,7 +255,7 @@ public class ConfigActivity extends Activity {
 		mBackgroundListLayout = (LinearLayout) findViewById(R.id.llBackgroundList);
 
 		// Background ids start at 1. Id 0 is kept for the "none" label below.
-		for (int i = 1; i <= 7; i++) {
+		for (int i = 1; i <= CommonDefs.MAX_BACKGROUND_ID; i++) {
 			int imgResId = Util.getResourceId(new R.drawable(), "bg_" + String.valueOf(i));
 
 			ImageView imgView = new ImageView(this);
@@ -421,7 +421,7 @@ public class ConfigActivity extends Activity {
 
 		if (usedInfo.getDonuts() > 0) {
 			// draw decimal
-			int resId = -1;
+			int resId = Util.NO_ID;
 
 			// Totals below 0.25 are shown only as the "little" image.
 			if (usedInfo.getDonuts() < 0.25F) {
@@ -437,7 +437,7 @@ public class ConfigActivity extends Activity {
 
 				resId = Util.getResourceId(new R.drawable(), "dnt_used_" + dntDecimal);
 
-				if (resId != -1) {
+				if (resId != Util.NO_ID) {
 					ImageView imgDecDnt = new ImageView(this);
 					// TODO: to resource
 					imgDecDnt.setLayoutParams(new LinearLayout.LayoutParams
@@ -476,7 +476,7 @@ public class ConfigActivity extends Activity {
 		if (mAnimalInfo != null) {
 			mAnimalInfo.setBackgroundId(bgId);
 			int resId = Util.getResourceId(new R.drawable(), "bg_" + bgId);
-			if (resId != -1) {
+			if (resId != Util.NO_ID) {
 				mPreviewLayout.setBackgroundResource(resId);
 			}
 		}
@@ -499,7 +499,7 @@ public class ConfigActivity extends Activity {
 			Bitmap bitmap = mAnimalInfo.getPreviewAnimalBitmap(this);
 			mPreview.setImageBitmap(bitmap);
 			mSelDonutCnt++;
-			if (mSelDonutCnt >= 3) {
+			if (mSelDonutCnt >= CommonDefs.MAX_DONUT) {
 				mSelDonutCnt = 0;
 			}
 		}

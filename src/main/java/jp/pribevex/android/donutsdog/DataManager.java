@@ -48,11 +48,11 @@ public class DataManager {
 		SharedPreferences prefs = getMySharedPreferences(context);
 
 		// Defaults when nothing is saved: style 1, donut 1 in every slot, background 0.
-		int styleId = prefs.getInt(PREF_STYLE, 1);
-		int[] donuts = { prefs.getInt(PREF_DONUT_1, 1), 
-				prefs.getInt(PREF_DONUT_2, 1), 
-				prefs.getInt(PREF_DONUT_3, 1) };
-		int bgId = prefs.getInt(PREF_BACKGROUND, 0);
+		int styleId = prefs.getInt(PREF_STYLE, CommonDefs.ANIMAL_STYLE_DEF);
+		int[] donuts = { prefs.getInt(PREF_DONUT_1, CommonDefs.DONUT_DEF), 
+				prefs.getInt(PREF_DONUT_2, CommonDefs.DONUT_DEF), 
+				prefs.getInt(PREF_DONUT_3, CommonDefs.DONUT_DEF) };
+		int bgId = prefs.getInt(PREF_BACKGROUND, CommonDefs.BACKGROUND_DEF);
 
 		return new AnimalInfo(CommonDefs.ANIMAL_KIND_DEF, 
 				styleId, 

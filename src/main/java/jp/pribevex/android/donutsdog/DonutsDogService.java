@@ -306,7 +306,7 @@ public class DonutsDogService extends Service {
 		// Builds a resource name such as "bg_2" for background id 2. On -1 the background image is
 		// left unchanged.
 		int bmpResId = Util.getResourceId(new R.drawable(), "bg_" + String.valueOf(backId));
-		if (bmpResId != -1) {
+		if (bmpResId != Util.NO_ID) {
 			views.setImageViewResource(R.id.imgBackground, bmpResId);
 		}
 	}
