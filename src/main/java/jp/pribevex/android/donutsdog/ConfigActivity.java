@@ -123,7 +123,7 @@ public class ConfigActivity extends Activity {
 		super.onStart();
 		// Binding happens in onStart and unbinding in onStop, so callbacks only arrive while the
 		// screen is visible.
-		bingDonutsDogService();
+		bindDonutsDogService();
 
 		MasAdView	adView = (MasAdView) findViewById(R.id.medibaView);
 		if (adView != null) {
@@ -505,8 +505,8 @@ public class ConfigActivity extends Activity {
 		}
 	}
 
-	private void bingDonutsDogService() {
-		Log.d(LOG_TAG, "bingDonutsDogService() attempted to bind service");
+	private void bindDonutsDogService() {
+		Log.d(LOG_TAG, "bindDonutsDogService() attempted to bind service");
 		// Binds by the CONFIG_CHANGED action string rather than by class.
 		Intent i = new Intent(CommonDefs.MY_WIDGET_CONFIG_CHANGED);
 		bindService(i, mConnection, Context.BIND_AUTO_CREATE);

@@ -240,7 +240,6 @@ public class DonutsDogService extends Service {
 		Time nowTime = new Time(); nowTime.setToNow();	//現在時刻
 		TypedArray stsMsgs;
 
-		animalInfo.getPose();
 		if(mBatteryInfo == null){
 			animalInfo.setPose(AnimalInfo.AnimalPose.Default);
 			stsMsgs = context.getResources().obtainTypedArray(R.array.msg_def);
