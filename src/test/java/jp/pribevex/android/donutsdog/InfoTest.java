@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules that the jobs rest on: battery, donut counts, history and the animal's choice. */
+/** The rules that the widget and the config screen rest on: battery, donut counts, history and the animal's choice. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 	private static final int DISCHARGING = BatteryManager.BATTERY_STATUS_DISCHARGING;
